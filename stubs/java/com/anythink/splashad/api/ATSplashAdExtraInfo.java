@@ -1,0 +1,5 @@
+/* Stand-in for the TopOn (AnyThink) ad SDK, which is not served: only what the loaders call. */
+package com.anythink.splashad.api;
+
+public class ATSplashAdExtraInfo {
+}
