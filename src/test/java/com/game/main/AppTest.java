@@ -61,7 +61,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Each test starts as a new process would: no singletons, the shipped settings, and "rooturl"
+ * Each test starts as a new process would: no singletons or cached values, the shipped settings, and "rooturl"
  * pointing at a back end that records what reaches it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -102,7 +102,9 @@ public abstract class AppTest {
         app = RuntimeEnvironment.getApplication();
         for (Class<?> type : SINGLETONS) {
             for (Field field : type.getDeclaredFields()) {
-                if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+                int modifiers = field.getModifiers();
+                if (Modifier.isStatic(modifiers) && Modifier.isPrivate(modifiers) && !Modifier.isFinal(modifiers)
+                        && !field.getType().isPrimitive()) {
                     field.setAccessible(true);
                     field.set(null, null);
                 }
@@ -177,11 +179,12 @@ public abstract class AppTest {
         idle(0);
     }
 
-    /** Answers the last permission request as the system would. */
+    /** Answers the last permission request as the system's permission screen would. */
     protected void answerPermissions(Activity activity, boolean grant) {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         int[] results = new int[request.requestedPermissions.length];
         Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        shadowOf(activity).getNextStartedActivity();
         if (grant) shadowOf(app).grantPermissions(request.requestedPermissions);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
