@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.anythink.core.api.ATSDK;
 import com.callevex.cross.BannerCrossView;
@@ -75,7 +76,8 @@ public abstract class AppTest {
     private static final Class<?>[] SINGLETONS = {AdReqUtils.class, SdkManager.class, TopOnSdk.class,
             TopOnNativeSdk.class, ToponCrossSdk.class, BannerLoader.class, BannerNativeLoader.class, InterLoader.class,
             NativeLoader.class, SplashAdLoader.class, SplashNativeLoader.class, CusNativeLoader.class,
-            BannerCrossView.class, SpotsCrossView.class, SharedInfoService.class, PermissionPresenter.class};
+            BannerCrossView.class, SpotsCrossView.class, SharedInfoService.class, PermissionPresenter.class,
+            BannerCrossView.class.getSuperclass()};
     private static final BlockingQueue<Request> requests = new LinkedBlockingQueue<>();
     private static String backendUrl;
     protected static volatile int status;
@@ -103,10 +105,9 @@ public abstract class AppTest {
         for (Class<?> type : SINGLETONS) {
             for (Field field : type.getDeclaredFields()) {
                 int modifiers = field.getModifiers();
-                if (Modifier.isStatic(modifiers) && Modifier.isPrivate(modifiers) && !Modifier.isFinal(modifiers)
-                        && !field.getType().isPrimitive()) {
+                if (Modifier.isStatic(modifiers) && Modifier.isPrivate(modifiers) && !Modifier.isFinal(modifiers)) {
                     field.setAccessible(true);
-                    field.set(null, null);
+                    field.set(null, field.getType() == int.class ? (Object) 0 : null);
                 }
             }
         }
@@ -203,6 +204,13 @@ public abstract class AppTest {
             }
         }
         return found;
+    }
+
+    protected static TextView withText(View root, String text) {
+        for (TextView view : views(root, TextView.class)) {
+            if (view.getText().toString().equals(text)) return view;
+        }
+        return null;
     }
 
     protected static ViewGroup content(Activity activity) {
