@@ -44,6 +44,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -52,6 +53,7 @@ import java.util.function.Consumer;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -115,6 +117,13 @@ public abstract class AppTest {
         TestConfig.reset();
         TestConfig.set("rooturl", backendUrl);
         ATSDK.init(app, Configure.getIdModel(TopOnSdk.TAG).getAppid(), "");
+    }
+
+    /** Lets the requests still on their way arrive before the next test. */
+    @After
+    public void drainRequests() throws InterruptedException {
+        HttpReqUtils.getInstance().GetReq(backendUrl + "/drained", new HashMap<>(), null);
+        until("/drained");
     }
 
     protected static void idle(long millis) {
