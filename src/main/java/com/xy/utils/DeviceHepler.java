@@ -24,8 +24,8 @@ public class DeviceHepler {
             SpUtils.put(activity, "Androidid", androidId);
         }
         try {
-            // Only where the phone service gives one: it needs READ_PHONE_STATE, and newer systems refuse it.
-            String imei = ((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).getImei();
+            // Only where the phone service gives one: it needs READ_PHONE_STATE, and Android 10 on refuses it.
+            String imei = ((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
             if (!Utils.isEmpty(imei)) {
                 SpUtils.put(activity, "IMEI", imei);
             }

@@ -35,11 +35,10 @@ public class TopOnSdkTest extends AppTest {
         assertTrue(events().containsAll(List.of("Banner_req", "Banner_show")));
         withText(banner, "AD b0000000000001").performClick();
         assertTrue(events().contains("Banner_click"));
-        JSONObject click = null;
-        for (int i = 0; i < 4; i++) {
-            JSONObject record = next("/app/events/adRecord").json();
-            if (record.getString("action").equals("onclick")) click = record;
-        }
+        JSONObject click;
+        do {
+            click = next("/app/events/adRecord").json();
+        } while (!click.getString("action").equals("onclick"));
         assertEquals("banner b0000000000001", click.getString("type") + " " + click.getString("advertId"));
     }
 

@@ -49,6 +49,7 @@ public class SplashLoaderTest extends AppTest {
         assertTrue(ShadowLog.getLogsForTag("ATSDK").toString().contains("init a0000000000001 appkey-game-main"));
         assertTrue(ShadowLog.getLogsForTag("ATSDK").toString().contains("channel taptap"));
         assertEquals("android-1", SpUtils.getStr(app, "Androidid"));
+        assertTrue(!ShadowLog.getLogsForTag("CrashReport").isEmpty());
         JSONObject request = next("/app/events/adRecord").json();
         assertEquals("splash request first b0000000000004", request.getString("type") + " " + request.getString("action")
                 + " " + request.getString("location") + " " + request.getString("advertId"));
