@@ -23,12 +23,13 @@ import com.xy.httpreq.AdType;
 
 public class SplashAdLoader {
     /**
-     * An empty id makes load() return without ever calling the listener.
+     * An empty id makes load() call the listener at once.
      */
     private String splashId = Configure.getIdModel(TopOnSdk.TAG).getSpsid();
     private ATSplashAd splashAd;
     private FrameLayout frameLayout;
     private boolean issplash = false;
+    private Activity activity;
     /**
      * Uses the looper of the thread that creates the singleton, so the first getInstance() call
      * must be on a thread with a looper.
@@ -60,7 +61,11 @@ public class SplashAdLoader {
      */
     public void load(final Activity activity, OnShowAdCompleteListener onShowAdCompleteListener) {
         listener = onShowAdCompleteListener;
-        if (TextUtils.isEmpty(splashId)) return;
+        this.activity = activity;
+        if (TextUtils.isEmpty(splashId)) {
+            if (listener != null) listener.onShowAdComplete();
+            return;
+        }
         if (splashAd != null) {
             if (splashAd.isAdReady()) {
                 show(activity);
@@ -69,8 +74,9 @@ public class SplashAdLoader {
                 splashAd.loadAd();
             }
         } else if (splashAd == null) {
-            // The first call only sends the request. issplash stays false, so onAdLoaded records
-            // readiness without showing. The fetch timeout is 5000 ms.
+            // The first call sends the request, and issplash has onAdLoaded show the ad. The
+            // callbacks use the activity of the latest load(). The fetch timeout is 5000 ms.
+            issplash = true;
             splashAd = new ATSplashAd(activity, splashId, new ATSplashExListener() {
 
 
@@ -86,15 +92,18 @@ public class SplashAdLoader {
                 public void onAdLoaded(boolean isTimeout) {
                     //Ad is ready
 
-                    RecordAd.record(activity, RecordAd.Type.Splash, RecordAd.Action.ready);
+                    RecordAd.record(SplashAdLoader.this.activity, RecordAd.Type.Splash, RecordAd.Action.ready);
                     if (issplash) {
-                        show(activity);
+                        show(SplashAdLoader.this.activity);
                         issplash = false;
                     }
                 }
 
                 @Override
                 public void onAdLoadTimeout() {
+                    // Only a load that is to be shown ends the splash; a preload's end is ignored.
+                    if (!issplash) return;
+                    issplash = false;
                     distroy();
                     if (listener != null) listener.onShowAdComplete();
                 }
@@ -103,10 +112,12 @@ public class SplashAdLoader {
                 public void onNoAdError(AdError adError) {
 
                     Log.e("=====开屏错误", "onAdFailed" + adError.toString());
-                    RecordAd.record(activity, RecordAd.Type.Splash, RecordAd.Action.fail);
+                    RecordAd.record(SplashAdLoader.this.activity, RecordAd.Type.Splash, RecordAd.Action.fail);
+                    if (!issplash) return;
+                    issplash = false;
                     // On no fill, the native splash takes over, and its nextStep ends the splash
                     // flow.
-                    SplashNativeLoader.getInstance().load(activity, new SplashNativeLoader.onSplashListener() {
+                    SplashNativeLoader.getInstance().load(SplashAdLoader.this.activity, new SplashNativeLoader.onSplashListener() {
                         @Override
                         public void nextStep() {
                             distroy();
@@ -117,7 +128,7 @@ public class SplashAdLoader {
 
                 @Override
                 public void onAdShow(ATAdInfo atAdInfo) {
-                    RecordAd.record(activity, RecordAd.Type.Splash, RecordAd.Action.show);
+                    RecordAd.record(SplashAdLoader.this.activity, RecordAd.Type.Splash, RecordAd.Action.show);
                     AdReqUtils.getInstance().setRecord(AdType.splash, AdType.show, AdType.unknown, null,splashId);
                     // Preloads the next splash so a later load() finds it ready.
                     splashAd.loadAd();
@@ -126,7 +137,7 @@ public class SplashAdLoader {
 
                 @Override
                 public void onAdClick(ATAdInfo entity) {
-                    RecordAd.record(activity, RecordAd.Type.Splash, RecordAd.Action.click);
+                    RecordAd.record(SplashAdLoader.this.activity, RecordAd.Type.Splash, RecordAd.Action.click);
                     AdReqUtils.getInstance().setRecord(AdType.splash, AdType.onclick, AdType.unknown, null,splashId);
 
                 }

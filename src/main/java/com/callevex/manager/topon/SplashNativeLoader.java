@@ -99,8 +99,11 @@ public class SplashNativeLoader {
         // ATNative with the size extras is built below.
         destory();
 
-        // Returns without calling nextStep, so the caller gets no callback for an empty id.
+        // With an empty id the native splash is over at once.
         if (TextUtils.isEmpty(placementId)) {
+            if (onSplashListener != null) {
+                onSplashListener.nextStep();
+            }
             return;
         }
 
@@ -428,10 +431,12 @@ public class SplashNativeLoader {
     }
 
     /**
-     * It can be called repeatedly, since each field is null-checked and then cleared. isshow,
-     * activity and the listener are kept.
+     * It can be called repeatedly, since each field is null-checked and then cleared. isshow is
+     * cleared with atNatives, so the next load() requests a new ad; activity and the listener
+     * are kept.
      */
     public void destory() {
+        isshow = false;
         if (null != handler) {
 
             handler.removeCallbacks(runnable);
