@@ -70,6 +70,7 @@ public class TopOnSdkTest extends AppTest {
         assertTrue(withText(content(game), "Star Merge") != null);
 
         TestConfig.set("crossSwitch.bannerPlay", false);
+        TestConfig.set("crossSwitch.morePlay", false);
         GameMain second = startGameMain();
         idle(100);
         assertEquals(null, withText(content(second), "Star Merge"));
@@ -105,6 +106,11 @@ public class TopOnSdkTest extends AppTest {
         TextView close = withText(content(game), "关闭");
         close.performClick();
         assertEquals(null, withText(content(game), "关闭"));
+
+        GameMain second = startGameMain();
+        idle(100);
+        assertEquals(null, withText(content(game), "关闭"));
+        assertTrue(withText(content(second), "关闭") != null);
     }
 
     @Test

@@ -28,6 +28,10 @@ import java.util.List;
 public class InterLoader {
 
     private ATInterstitial mInterstitialAd;
+    /**
+     * The activity of the latest showad(); the manual interstitial's callbacks use it.
+     */
+    private Activity activity;
     private static InterLoader interLoader;
     /**
      * Read once at construction. shows() overwrites it, and showad and the click and show records
@@ -117,6 +121,7 @@ public class InterLoader {
      * call shows it once isAdReady is true.
      */
     public void showad(final Activity ac) {
+        activity = ac;
         if (TextUtils.isEmpty(interid)) return;
         if (mInterstitialAd == null) {
             // Created once with the id current at that moment. Later changes to interid do not
@@ -126,26 +131,26 @@ public class InterLoader {
 
                 @Override
                 public void onInterstitialAdLoaded() {
-                    RecordAd.record(ac, RecordAd.Type.Spot, RecordAd.Action.ready);
+                    RecordAd.record(activity, RecordAd.Type.Spot, RecordAd.Action.ready);
                 }
 
                 @Override
                 public void onInterstitialAdLoadFail(AdError adError) {
                     Log.e("=====系统插屏错误", "onAdFailed" + adError.toString());
-                    RecordAd.record(ac, RecordAd.Type.Spot, RecordAd.Action.fail);
+                    RecordAd.record(activity, RecordAd.Type.Spot, RecordAd.Action.fail);
                     if (HttpjsonUtils.getInstance().getCrossSwitch("morePlay"))
-                        SpotsCrossView.getInstance(ac).showSpotsCross();
+                        SpotsCrossView.getInstance(activity).showSpotsCross();
                 }
 
                 @Override
                 public void onInterstitialAdClicked(ATAdInfo entity) {
-                    RecordAd.record(ac, RecordAd.Type.Spot, RecordAd.Action.click);
+                    RecordAd.record(activity, RecordAd.Type.Spot, RecordAd.Action.click);
                     AdReqUtils.getInstance().setRecord(AdType.spot, AdType.onclick, AdType.unknown, null, interid);
                 }
 
                 @Override
                 public void onInterstitialAdShow(ATAdInfo entity) {
-                    RecordAd.record(ac, RecordAd.Type.Spot, RecordAd.Action.show);
+                    RecordAd.record(activity, RecordAd.Type.Spot, RecordAd.Action.show);
                     AdReqUtils.getInstance().setRecord(AdType.spot, AdType.show, AdType.unknown, null, interid);
                 }
 
@@ -154,7 +159,7 @@ public class InterLoader {
                     // Start loading the next ad as soon as this one closes, so the next showad can
                     // show it right away.
                     mInterstitialAd.load();
-                    RecordAd.record(ac, RecordAd.Type.Spot, RecordAd.Action.close);
+                    RecordAd.record(activity, RecordAd.Type.Spot, RecordAd.Action.close);
                 }
 
                 @Override
