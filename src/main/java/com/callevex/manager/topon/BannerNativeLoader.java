@@ -118,7 +118,6 @@ public class BannerNativeLoader  {
                     }else{
                         errornum++;
                         destory();
-                        RecordAd.record(activity, RecordAd.Type.NativeBanner, RecordAd.Action.fail);
                         // The earlier destory() also cancels the pending refresh, so after a
                         // failure the loop only continues if the fallback banner path starts it
                         // again.
@@ -242,7 +241,7 @@ public class BannerNativeLoader  {
             // Express ads render their own view; nativePrepareInfo stays null for them and is
             // passed to prepare() as null.
             if (!nativeExpress) {
-                nativePrepareInfo = new ATNativePrepareInfo();
+                nativePrepareInfo = new ATNativePrepareExInfo();
                 View nativeRootView = LayoutInflater.from(activity).inflate(com.callevex.util.Utils.getLayoutId(activity,"native_ad_banner"), null);
                 /**自渲染View**/
                 bindSelfRenderView(mNativeAd.getAdMaterial(), nativeRootView, nativePrepareInfo, adViewHeight);

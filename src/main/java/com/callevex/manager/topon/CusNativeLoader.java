@@ -183,7 +183,7 @@ public class CusNativeLoader {
             if (isNativeExpress) {
                 mNativeAd.renderAdContainer(anyThinkNativeAdView, null);
             } else {
-                nativePrepareInfo = new ATNativePrepareInfo();
+                nativePrepareInfo = new ATNativePrepareExInfo();
                 final View mSelfRenderView = LayoutInflater.from(activity).inflate(Utils.getLayoutId(activity, "native_ad_custom"), null);
                 bindSelfRenderView(mNativeAd.getAdMaterial(), mSelfRenderView, nativePrepareInfo, ViewGroup.LayoutParams.WRAP_CONTENT);
                 mNativeAd.renderAdContainer(anyThinkNativeAdView, mSelfRenderView);

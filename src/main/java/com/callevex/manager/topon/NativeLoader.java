@@ -192,7 +192,7 @@ public class NativeLoader {
             if (mNativeAd.isNativeExpress()) {
                 mNativeAd.renderAdContainer(anyThinkNativeAdView, null);
             } else {
-                atNativePrepareInfo = new ATNativePrepareInfo();
+                atNativePrepareInfo = new ATNativePrepareExInfo();
                 View mSelfRenderView = LayoutInflater.from(activity).inflate(Utils.getLayoutId(activity, "native_ad_item"), null);
                 // WRAP_CONTENT is used as the height of the media view inside bindSelfRenderView.
                 bindSelfRenderView(mNativeAd.getAdMaterial(), mSelfRenderView, atNativePrepareInfo, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -258,7 +258,7 @@ public class SplashNativeLoader {
                 }
 
             } else {//自渲染
-                prepareInfo = new ATNativePrepareInfo();
+                prepareInfo = new ATNativePrepareExInfo();
                 View customView = LayoutInflater.from(activity).inflate(Utils.getLayoutId(activity, "native_ad_splash"), null);
                 bindSelfRenderView(mNativeAd.getAdMaterial(), customView, prepareInfo);
                 mNativeAd.renderAdContainer(anyThinkNativeAdView, customView);
