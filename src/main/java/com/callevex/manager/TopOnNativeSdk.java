@@ -10,17 +10,17 @@ import com.callevex.manager.topon.SplashLoader;
 
 public class TopOnNativeSdk implements ISdk {
 
-    private static TopOnNativeSdk topOnSdk;
+    private static TopOnNativeSdk topOnNativeSdk;
     private Activity activity;
 
     /**
      * Lazy singleton without locking; call from the main thread so only one instance is made.
      */
     public static TopOnNativeSdk getInstance() {
-        if (topOnSdk == null) {
-            topOnSdk = new TopOnNativeSdk();
+        if (topOnNativeSdk == null) {
+            topOnNativeSdk = new TopOnNativeSdk();
         }
-        return topOnSdk;
+        return topOnNativeSdk;
     }
     @Override
     public void init(Activity activity) {

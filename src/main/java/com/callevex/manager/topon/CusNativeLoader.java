@@ -200,7 +200,7 @@ public class CusNativeLoader {
      * nativePrepareInfo. The layout must contain all five ids looked up below. height is the media
      * area height; the only caller passes WRAP_CONTENT.
      */
-    private void bindSelfRenderView(ATNativeMaterial mCusNativeAd, View selfRenderView, ATNativePrepareInfo nativePrepareInfo, int height) {
+    private void bindSelfRenderView(ATNativeMaterial adMaterial, View selfRenderView, ATNativePrepareInfo nativePrepareInfo, int height) {
         TextView titleView = selfRenderView.findViewById(Utils.getfindId(activity, "native_ad_title"));
         TextView textView = selfRenderView.findViewById(Utils.getfindId(activity, "native_ad_desc"));
         TextView ctaView = selfRenderView.findViewById(Utils.getfindId(activity, "native_ad_install_btn"));
@@ -223,15 +223,15 @@ public class CusNativeLoader {
             nativePrepareInfo = new ATNativePrepareInfo();
         }
         List<View> clickViews = new ArrayList<>();
-        String title = mCusNativeAd.getTitle();
-        String desc = mCusNativeAd.getDescriptionText();
-        mCusNativeAd.getAdIconView();
-        mCusNativeAd.getIconImageUrl();
-        String callToActionText = mCusNativeAd.getCallToActionText();
-        View mainImageView = mCusNativeAd.getAdMediaView(mediaView);
-        mCusNativeAd.getAdChoiceIconUrl();
-        mCusNativeAd.getAdFrom();
-        mCusNativeAd.getAdLogoView();
+        String title = adMaterial.getTitle();
+        String desc = adMaterial.getDescriptionText();
+        adMaterial.getAdIconView();
+        adMaterial.getIconImageUrl();
+        String callToActionText = adMaterial.getCallToActionText();
+        View adMediaView = adMaterial.getAdMediaView(mediaView);
+        adMaterial.getAdChoiceIconUrl();
+        adMaterial.getAdFrom();
+        adMaterial.getAdLogoView();
 
         titleView.setText(title);
         nativePrepareInfo.setTitleView(titleView);
@@ -252,21 +252,21 @@ public class CusNativeLoader {
 
         // Media priority: the network's media view, then a video URL, then the main image URL.
         // Only the image branch calls setMainImageView.
-        if (mainImageView != null) {
+        if (adMediaView != null) {
             // A view can have only one parent. Detach it first, or addView throws.
-            if (mainImageView.getParent() != null) {
-                ((ViewGroup) mainImageView.getParent()).removeView(mainImageView);
+            if (adMediaView.getParent() != null) {
+                ((ViewGroup) adMediaView.getParent()).removeView(adMediaView);
             }
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT, height);
             layoutParams.gravity = Gravity.CENTER;
-            mainImageView.setLayoutParams(layoutParams);
-            mediaView.addView(mainImageView, layoutParams);
-            clickViews.add(mainImageView);
+            adMediaView.setLayoutParams(layoutParams);
+            mediaView.addView(adMediaView, layoutParams);
+            clickViews.add(adMediaView);
 
-        } else if (!TextUtils.isEmpty(mCusNativeAd.getVideoUrl())) {
+        } else if (!TextUtils.isEmpty(adMaterial.getVideoUrl())) {
             VideoView videoView = new VideoView(activity);
-            videoView.setVideoURI(Uri.parse(mCusNativeAd.getVideoUrl()));
+            videoView.setVideoURI(Uri.parse(adMaterial.getVideoUrl()));
             videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
@@ -274,21 +274,21 @@ public class CusNativeLoader {
             });
             videoView.start();
 
-            FrameLayout.LayoutParams layoutParamss = new FrameLayout.LayoutParams(
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT, height);
-            layoutParamss.gravity = Gravity.CENTER;
-            videoView.setLayoutParams(layoutParamss);
-            mediaView.addView(videoView, layoutParamss);
+            layoutParams.gravity = Gravity.CENTER;
+            videoView.setLayoutParams(layoutParams);
+            mediaView.addView(videoView, layoutParams);
             clickViews.add(videoView);
 
         } else {
             ATNativeImageView imageView = new ATNativeImageView(activity);
-            imageView.setImage(mCusNativeAd.getMainImageUrl());
+            imageView.setImage(adMaterial.getMainImageUrl());
 
-            FrameLayout.LayoutParams layoutParamsss = new FrameLayout.LayoutParams(
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT, height);
-            imageView.setLayoutParams(layoutParamsss);
-            mediaView.addView(imageView, layoutParamsss);
+            imageView.setLayoutParams(layoutParams);
+            mediaView.addView(imageView, layoutParams);
 
             nativePrepareInfo.setMainImageView(imageView);
             clickViews.add(imageView);
@@ -319,8 +319,8 @@ public class CusNativeLoader {
      * 1056, capped at half the decor height (1280).
      */
     private void addview(View view) {
-        int adlWidth = activity.getWindow().getDecorView().getWidth();//获取屏幕实际尺寸
-        int adlHeight = activity.getWindow().getDecorView().getHeight();//获取屏幕实际尺寸
+        int decorWidth = activity.getWindow().getDecorView().getWidth();//获取屏幕实际尺寸
+        int decorHeight = activity.getWindow().getDecorView().getHeight();//获取屏幕实际尺寸
         try {
             JSONObject jsResult = new JSONObject(jsonstr);
             JSONObject winJSON = jsResult.getJSONObject("winSize");
@@ -341,13 +341,13 @@ public class CusNativeLoader {
             int nowPosY = nowPos.getInt("y");
             int nowY = (int) (winHeight / 2 - nowPosY);
 
-            float xx = (float) adlHeight / winHeight;
-            int udpW = (int) (nowWidth * xx);//更新后宽度
-            int resultW = udpW <= adlWidth ? udpW : adlWidth;//最小值使用
-            int marginLeft = (int) (nowX * xx);//更新后LEFT
-            int udpH = (int) (nowHeight * xx);//更新后高度
-            int resultH = udpH <= adlHeight / 2 ? udpH : adlHeight / 2;//最小值使用
-            int marginTop = (int) (nowY * xx);//更新后TOP
+            float scale = (float) decorHeight / winHeight;
+            int scaledWidth = (int) (nowWidth * scale);//更新后宽度
+            int resultW = scaledWidth <= decorWidth ? scaledWidth : decorWidth;//最小值使用
+            int marginLeft = (int) (nowX * scale);//更新后LEFT
+            int scaledHeight = (int) (nowHeight * scale);//更新后高度
+            int resultH = scaledHeight <= decorHeight / 2 ? scaledHeight : decorHeight / 2;//最小值使用
+            int marginTop = (int) (nowY * scale);//更新后TOP
 
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(resultW, resultH);
             params.leftMargin = marginLeft >= 0 ? marginLeft : 0;//值修饰,防止出现负数

@@ -209,10 +209,9 @@ public class NativeLoader {
 
     /**
      * Fills the inflated layout from the material and records each view in the prepare info. The
-     * title, description, CTA and media views are all clickable. imgWidth is used as the media
-     * view's height.
+     * title, description, CTA and media views are all clickable.
      */
-    private void bindSelfRenderView(ATNativeMaterial atNativeMaterial, View mSelfRenderView, ATNativePrepareInfo nativePrepareInfo, int imgWidth) {
+    private void bindSelfRenderView(ATNativeMaterial atNativeMaterial, View mSelfRenderView, ATNativePrepareInfo nativePrepareInfo, int mediaHeight) {
         TextView titleView = mSelfRenderView.findViewById(Utils.getfindId(activity, "native_ad_title"));
         TextView textView = mSelfRenderView.findViewById(Utils.getfindId(activity, "native_ad_desc"));
         TextView ctaView = mSelfRenderView.findViewById(Utils.getfindId(activity, "native_ad_install_btn"));
@@ -270,10 +269,10 @@ public class NativeLoader {
             if (adMediaView.getParent() != null) {
                 ((ViewGroup) adMediaView.getParent()).removeView(adMediaView);
             }
-            FrameLayout.LayoutParams linearParams1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, imgWidth);
-            linearParams1.gravity = Gravity.CENTER;
-            adMediaView.setLayoutParams(linearParams1);
-            mediaLayout.addView(adMediaView, linearParams1);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mediaHeight);
+            layoutParams.gravity = Gravity.CENTER;
+            adMediaView.setLayoutParams(layoutParams);
+            mediaLayout.addView(adMediaView, layoutParams);
             clickViewList.add(adMediaView);
         } else {
             String videoUrl = atNativeMaterial.getVideoUrl();
@@ -287,17 +286,17 @@ public class NativeLoader {
                     }
                 });
                 videoView.start();
-                FrameLayout.LayoutParams linearParams1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, imgWidth);
-                linearParams1.gravity = Gravity.CENTER;
-                videoView.setLayoutParams(linearParams1);
-                mediaLayout.addView(videoView, linearParams1);
+                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mediaHeight);
+                layoutParams.gravity = Gravity.CENTER;
+                videoView.setLayoutParams(layoutParams);
+                mediaLayout.addView(videoView, layoutParams);
                 clickViewList.add(videoView);
             } else {
                 final ATNativeImageView atNativeImageView = new ATNativeImageView(activity);
                 atNativeImageView.setImage(atNativeMaterial.getMainImageUrl());
-                FrameLayout.LayoutParams linearParams1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, imgWidth);
-                atNativeImageView.setLayoutParams(linearParams1);
-                mediaLayout.addView(atNativeImageView, linearParams1);
+                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mediaHeight);
+                atNativeImageView.setLayoutParams(layoutParams);
+                mediaLayout.addView(atNativeImageView, layoutParams);
                 nativePrepareInfo.setMainImageView(atNativeImageView);
                 clickViewList.add(atNativeImageView);
             }

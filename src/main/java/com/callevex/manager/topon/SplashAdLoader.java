@@ -50,7 +50,7 @@ public class SplashAdLoader {
     Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            distroy();
+            destroy();
             if (listener != null) listener.onShowAdComplete();
         }
     };
@@ -104,7 +104,7 @@ public class SplashAdLoader {
                     // Only a load that is to be shown ends the splash; a preload's end is ignored.
                     if (!issplash) return;
                     issplash = false;
-                    distroy();
+                    destroy();
                     if (listener != null) listener.onShowAdComplete();
                 }
 
@@ -120,7 +120,7 @@ public class SplashAdLoader {
                     SplashNativeLoader.getInstance().load(SplashAdLoader.this.activity, new SplashNativeLoader.onSplashListener() {
                         @Override
                         public void nextStep() {
-                            distroy();
+                            destroy();
                             if (listener != null) listener.onShowAdComplete();
                         }
                     });
@@ -144,7 +144,7 @@ public class SplashAdLoader {
 
                 @Override
                 public void onAdDismiss(ATAdInfo entity, ATSplashAdExtraInfo splashAdExtraInfo) {
-                    distroy();
+                    destroy();
                     if (listener != null) listener.onShowAdComplete();
                 }
             }, 5000, "");
@@ -173,7 +173,7 @@ public class SplashAdLoader {
         handler.postDelayed(runnable, 5000);
     }
 
-    private void distroy() {
+    private void destroy() {
         // Cancels the pending timer so the listener isn't called a second time after dismissal.
         handler.removeCallbacks(runnable);
         if (frameLayout != null) {

@@ -92,7 +92,7 @@ public class SplashLoader extends Activity {
 
                     @Override
                     public void sure() {
-                        hanldeRuntimePermission();
+                        handleRuntimePermission();
                     }
 
                     @Override
@@ -104,15 +104,15 @@ public class SplashLoader extends Activity {
                 });
                 dialog.show();
             } else {
-                hanldeRuntimePermission();
+                handleRuntimePermission();
             }
         } else {
             manager.setIsAgreeProtocl(true);
-            hanldeRuntimePermission();
+            handleRuntimePermission();
         }
     }
 
-    private void hanldeRuntimePermission() {
+    private void handleRuntimePermission() {
         // 48小时内只申请一次权限
         long time = (long) SpUtils.getKey(CmgameApplication.mContext, "permisstime", 0l);
         // The window is 48 * 60 * 60 * 1000 = 172,800,000 ms, which fits in an int before
