@@ -2,6 +2,7 @@ package com.callevex.manager.topon;
 
 import android.app.Activity;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Handler;
@@ -134,8 +135,6 @@ public class BannerNativeLoader  {
 
             });
             //设置局部配置
-            int padding = 10;//padding值
-            dip2px(padding);
             Configuration configuration = activity.getResources().getConfiguration();
             adViewWidth = activity.getResources().getDisplayMetrics().widthPixels;
             if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -231,7 +230,7 @@ public class BannerNativeLoader  {
                 layoutParams.width = adViewWidth;
                 layoutParams.height = adViewHeight;
                 layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER;
-                mViewGroup.setBackgroundColor(0x00000000);
+                mViewGroup.setBackgroundColor(Color.TRANSPARENT);
                 mViewGroup.addView(anyThinkNativeAdView, layoutParams);
             }
 
@@ -255,12 +254,12 @@ public class BannerNativeLoader  {
     }
 
     private void bindSelfRenderView(ATNativeMaterial nativeMaterial, View nativeAdView, ATNativePrepareInfo nativePrepareInfo, int adView_Height) {
-        TextView titleView = (TextView) nativeAdView.findViewById(com.callevex.util.Utils.getfindId(activity,"native_ad_title"));
-        TextView textView = (TextView) nativeAdView.findViewById(com.callevex.util.Utils.getfindId(activity,"native_ad_desc"));
-        TextView ctaView = (TextView) nativeAdView.findViewById(com.callevex.util.Utils.getfindId(activity,"native_ad_install_btn"));
-        FrameLayout tt_media_view_container = (FrameLayout) nativeAdView.findViewById(com.callevex.util.Utils.getfindId(activity,"native_ad_content_image_area"));
+        TextView titleView = nativeAdView.findViewById(com.callevex.util.Utils.getfindId(activity,"native_ad_title"));
+        TextView textView = nativeAdView.findViewById(com.callevex.util.Utils.getfindId(activity,"native_ad_desc"));
+        TextView ctaView = nativeAdView.findViewById(com.callevex.util.Utils.getfindId(activity,"native_ad_install_btn"));
+        FrameLayout tt_media_view_container = nativeAdView.findViewById(com.callevex.util.Utils.getfindId(activity,"native_ad_content_image_area"));
         View native_ad_close = nativeAdView.findViewById(com.callevex.util.Utils.getfindId(activity,"native_ad_close"));
-        RelativeLayout rel_container = (RelativeLayout) nativeAdView.findViewById(com.callevex.util.Utils.getfindId(activity,"rel_content"));
+        RelativeLayout rel_container = nativeAdView.findViewById(com.callevex.util.Utils.getfindId(activity,"rel_content"));
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) rel_container.getLayoutParams();
         params.width = adViewWidth;
         params.addRule(RelativeLayout.CENTER_IN_PARENT);

@@ -337,9 +337,9 @@ public class CusNativeLoader {
             // nowPos is measured from the window centre with y pointing up. Convert it to a
             // top-left origin. Example: x -295 + 590/2 = 0. y 640 - (-111) = 751, which scales to
             // a top margin of 1502.
-            int nowX = (int) (nowPosX + winWidth / 2);
+            int nowX = nowPosX + winWidth / 2;
             int nowPosY = nowPos.getInt("y");
-            int nowY = (int) (winHeight / 2 - nowPosY);
+            int nowY = winHeight / 2 - nowPosY;
 
             float scale = (float) decorHeight / winHeight;
             int scaledWidth = (int) (nowWidth * scale);//更新后宽度

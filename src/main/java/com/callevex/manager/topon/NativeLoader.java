@@ -215,7 +215,7 @@ public class NativeLoader {
         TextView titleView = mSelfRenderView.findViewById(Utils.getfindId(activity, "native_ad_title"));
         TextView textView = mSelfRenderView.findViewById(Utils.getfindId(activity, "native_ad_desc"));
         TextView ctaView = mSelfRenderView.findViewById(Utils.getfindId(activity, "native_ad_install_btn"));
-        FrameLayout mediaLayout = (FrameLayout) mSelfRenderView.findViewById(Utils.getfindId(activity, "native_ad_content_image_area"));
+        FrameLayout mediaLayout = mSelfRenderView.findViewById(Utils.getfindId(activity, "native_ad_content_image_area"));
         View closeView = mSelfRenderView.findViewById(Utils.getfindId(activity, "native_ad_close"));
         // Clear texts and media first so nothing from an earlier fill remains.
         titleView.setText("");
@@ -310,8 +310,7 @@ public class NativeLoader {
 
 
         if (nativePrepareInfo instanceof ATNativePrepareExInfo) {
-            List<View> creativeClickViewList = null;
-            creativeClickViewList = new ArrayList<>();
+            List<View> creativeClickViewList = new ArrayList<>();
             creativeClickViewList.add(textView);
 
             ((ATNativePrepareExInfo) nativePrepareInfo).setCreativeClickViewList(creativeClickViewList);

@@ -73,7 +73,7 @@ public class SplashAdLoader {
                 issplash = true;
                 splashAd.loadAd();
             }
-        } else if (splashAd == null) {
+        } else {
             // The first call sends the request, and issplash has onAdLoaded show the ad. The
             // callbacks use the activity of the latest load(). The fetch timeout is 5000 ms.
             issplash = true;

@@ -59,7 +59,7 @@ public class SplashLoader extends Activity {
         }
         super.onCreate(savedInstanceState);
         container = new LinearLayout(this);
-        addContentView(container, new RelativeLayout.LayoutParams(-1, -1));
+        addContentView(container, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // type 1 marks a re-entry. SDK init and the GameMain start are skipped, and events are
         // tagged onRestart instead of first.
         type = getIntent().getIntExtra("type", 0);
@@ -78,14 +78,9 @@ public class SplashLoader extends Activity {
 
     private void initProtocol() {
         SharedInfoService manager = SharedInfoService.getInstance(this);
-        boolean istrue = false;
         // isprotocol == 1 skips the dialog and stores agreement as if the user had accepted.
-        if (Configure.getInt(this, "isprotocol") == 1) {
-            istrue = true;
-        } else {
-            istrue = false;
-        }
-        if (!istrue) {
+        boolean isprotocol = Configure.getInt(this, "isprotocol") == 1;
+        if (!isprotocol) {
             if (!manager.getIsAgreeProtocol()) {
 
                 MyProtocolDialog dialog = new MyProtocolDialog(SplashLoader.this, false, new MyProtocolDialog.dialogClick() {
@@ -181,19 +176,17 @@ public class SplashLoader extends Activity {
         // orientation stays allowed.
         if (mOrientation == Configuration.ORIENTATION_LANDSCAPE) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-            layoutParams.width = getResources().getDisplayMetrics().widthPixels * 1;
+            layoutParams.width = getResources().getDisplayMetrics().widthPixels;
             layoutParams.height = getResources().getDisplayMetrics().heightPixels;
 
 
         } else if (mOrientation == Configuration.ORIENTATION_PORTRAIT) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
             layoutParams.width = getResources().getDisplayMetrics().widthPixels;
-            layoutParams.width = getResources().getDisplayMetrics().widthPixels * 1;
 
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
             layoutParams.width = getResources().getDisplayMetrics().widthPixels;
-            layoutParams.width = getResources().getDisplayMetrics().widthPixels * 1;
 
         }
 
